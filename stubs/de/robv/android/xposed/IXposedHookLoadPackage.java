@@ -4,5 +4,5 @@ package de.robv.android.xposed;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 public interface IXposedHookLoadPackage {
-    void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) throws Throwable;
+    void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam);
 }

@@ -2,9 +2,9 @@
 package de.robv.android.xposed;
 
 public abstract class XC_MethodHook {
-    protected void beforeHookedMethod(MethodHookParam param) throws Throwable {}
+    protected void beforeHookedMethod(MethodHookParam param) {}
 
-    protected void afterHookedMethod(MethodHookParam param) throws Throwable {}
+    protected void afterHookedMethod(MethodHookParam param) {}
 
     public static class MethodHookParam {
         public Object thisObject;

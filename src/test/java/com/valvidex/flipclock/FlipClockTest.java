@@ -59,16 +59,15 @@ public class FlipClockTest {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), key, value);
     }
 
-    // Past the 800 ms lock debounce, counted from a last lock at 0.
-    static Activity launcher() {
-        SystemClock.sleep(1000);
-        return Robolectric.buildActivity(FlipLauncher.class).setup().get();
-    }
-
-    static void tapTwice(Activity act, int at) throws Throwable {
+    // Two downs at (x, x) of a new launcher's content, below its title bar.
+    static void tapTwice(int x) throws Throwable {
+        SystemClock.sleep(1000); // past the 800 ms lock debounce
+        Activity act = Robolectric.buildActivity(FlipLauncher.class).setup().get();
+        int[] at = new int[2];
+        act.findViewById(android.R.id.content).getLocationOnScreen(at);
         for (int i = 0; i < 2; i++)
             XposedBridge.invokeHooked(FlipLauncher.class.getDeclaredMethod("dispatchTouchEvent", MotionEvent.class), act,
-                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + x, 0));
     }
 
     @Test
@@ -86,15 +85,14 @@ public class FlipClockTest {
     @Test
     public void doubleTapOnBlankSpaceSendsOneLock() throws Throwable {
         load("com.miui.fliphome");
-        Activity act = launcher();
         set("flip_clock_sync_mode", 0);
-        tapTwice(act, 200);
+        tapTwice(200);
         set("flip_clock_sync_mode", 1);
         set("flip_clock_double_tap", 0);
-        tapTwice(act, 200);
+        tapTwice(200);
         set("flip_clock_double_tap", 1);
-        tapTwice(act, 50); // the icon
-        tapTwice(act, 200);
+        tapTwice(50); // the icon
+        tapTwice(200);
         assertEquals("[Intent { act=com.valvidex.flipclock.action.LOCK pkg=com.android.systemui }]",
                 shadowOf(app).getBroadcastIntents().toString());
     }

@@ -19,7 +19,7 @@ public class HostExample {
             load(pkg);
         Application app = RuntimeEnvironment.getApplication();
         XposedBridge.invokeHooked(Application.class.getDeclaredMethod("onCreate"), app);
-        tapTwice(launcher(), 200);
+        tapTwice(200);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         set("flip_clock_color", 0xffff0000);
         XposedBridge.invokeHooked(TextClock.class.getDeclaredMethod("onAttachedToWindow"), new TextClock(app));
